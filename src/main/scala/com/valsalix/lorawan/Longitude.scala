@@ -1,0 +1,7 @@
+package com.valsalix.lorawan
+
+/**
+ *
+ * @param value Longitude (decimal degree)
+ */
+final case class Longitude(value: Float) extends AnyVal

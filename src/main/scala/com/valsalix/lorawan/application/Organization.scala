@@ -1,0 +1,13 @@
+package com.valsalix.lorawan.application
+
+import com.github.mwegrz.scalautil.akka.serialization.ResourceAvroSerializer
+import com.github.mwegrz.scalautil.avro4s.codecs._
+
+final case class Organization(orgId: OrgId, userIds: Set[UserId], appIds: Set[AppId])
+
+object Organization {
+  /**
+   * Akka requires serializerId unique; changing it breaks reading already-serialized messages.
+   */
+  class AkkaSerializer extends ResourceAvroSerializer[Organization](serializerId = 47, version = 1)
+}
