@@ -1,6 +1,5 @@
 package com.valsalix.authorization
 
-import com.sksamuel.avro4s.generic._
 import com.github.mwegrz.scalautil.akka.serialization.ResourceAvroSerializer
 import com.github.mwegrz.scalautil.StringVal
 

@@ -54,5 +54,5 @@ object Bandwidth {
   implicit val circeDecoder: Decoder[Bandwidth] = Decoder[Int].map(Bandwidth(_))
   implicit val avro4sToSchema: Avro4sToSchema[Bandwidth] = com.github.mwegrz.scalautil.avro4s.createToSchema(Schema.create(INT))
   implicit val avro4sToValue: Avro4sToValue[Bandwidth] = com.github.mwegrz.scalautil.avro4s.createToValue(_.size)
-  implicit val avro4sFromValue: Avro4sFromValue[Bandwidth] = com.github.mwegrz.scalautil.avro4s.createFromValue((size, _) => Bandwidth(size))
+  implicit val avro4sFromValue: Avro4sFromValue[Bandwidth] = com.github.mwegrz.scalautil.avro4s.createFromValue((size, _) => Bandwidth(size.asInstanceOf[Int]))
 }

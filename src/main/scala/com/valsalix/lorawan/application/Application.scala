@@ -4,7 +4,7 @@ import com.github.mwegrz.scalautil.akka.serialization.ResourceAvroSerializer
 import com.valsalix.lorawan.DevEui
 
 object Application {
-  class AkkaSerializer extends ResourceAvroSerializer[AppId](49, 1)
+  class AkkaSerializer extends ResourceAvroSerializer[Application](50, 1)
 }
 
 /**

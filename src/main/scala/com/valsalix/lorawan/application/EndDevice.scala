@@ -9,7 +9,7 @@ object EndDevice {
   /**
    * Changing id or version may break reading previously serialized EndDevice messages.
    */
-  class AkkaSerializer extends ResourceAvroSerializer[EndDevice](id = 47, version = 1)
+  class AkkaSerializer extends ResourceAvroSerializer[EndDevice](id = 51, version = 1)
 }
 
 final case class EndDevice(devEui: DevEui, appId: AppId)

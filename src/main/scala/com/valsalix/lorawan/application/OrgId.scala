@@ -9,7 +9,7 @@ object OrgId {
    */
   implicit val ordering: Ordering[OrgId] = Ordering.by(_.value)
 
-  class AkkaSerializer extends ResourceAvroSerializer[OrgId](47, 1)
+  class AkkaSerializer extends ResourceAvroSerializer[OrgId](52, 1)
 }
 
 final case class OrgId(value: String) extends StringVal {

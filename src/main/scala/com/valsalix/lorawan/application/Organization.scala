@@ -7,7 +7,7 @@ final case class Organization(orgId: OrgId, userIds: Set[UserId], appIds: Set[Ap
 
 object Organization {
   /**
-   * Akka requires serializerId unique; changing it breaks reading already-serialized messages.
+   * Akka requires id unique; changing it breaks reading already-serialized messages.
    */
-  class AkkaSerializer extends ResourceAvroSerializer[Organization](serializerId = 47, version = 1)
+  class AkkaSerializer extends ResourceAvroSerializer[Organization](id = 53, version = 1)
 }

@@ -9,7 +9,7 @@ object UserId {
    */
   implicit val ordering: Ordering[UserId] = Ordering.by(_.value)
 
-  class AkkaSerializer extends ResourceAvroSerializer[UserId](47, 1)
+  class AkkaSerializer extends ResourceAvroSerializer[UserId](54, 1)
 }
 
 final case class UserId(value: String) extends StringVal {

@@ -73,7 +73,7 @@ class ApplicationClient private (config: Config)(
 
     for {
       accessToken <- retrieveAccessToken
-      request = HttpRequest(uri = uri, headers = Seq(Authorization(OAuth2BearerToken(accessToken))))
+      request = HttpRequest(uri = uri, headers = List(Authorization(OAuth2BearerToken(accessToken))))
       response <- http.singleRequest(request, settings = connectionPoolSettings)
       entity <- Unmarshal(response).to[List[UplinkPacket]]
     } yield entity
