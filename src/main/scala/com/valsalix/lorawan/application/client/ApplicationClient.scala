@@ -83,8 +83,10 @@ class ApplicationClient private (config: Config)(
     val uri = baseUri.copy(path = baseUri.path / "downlink-packets")
 
     for {
+      accessToken <- retrieveAccessToken
       entity <- Marshal(downlinkPacket).to[RequestEntity]
       request = HttpRequest(method = HttpMethods.POST, uri = uri, entity = entity)
+        .withHeaders(Authorization(OAuth2BearerToken(accessToken)))
       _ <- http.singleRequest(request)
     } yield ()
   }
