@@ -87,7 +87,10 @@ class ApplicationClient private (config: Config)(
       entity <- Marshal(downlinkPacket).to[RequestEntity]
       request = HttpRequest(method = HttpMethods.POST, uri = uri, entity = entity)
         .withHeaders(Authorization(OAuth2BearerToken(accessToken)))
-      _ <- http.singleRequest(request)
+      response <- http.singleRequest(request)
+      _ <- response.discardEntityBytes().future
+      _ <- if (response.status.isSuccess) Future.unit
+           else Future.failed(new RuntimeException(s"Downlink packet rejected with status ${response.status}"))
     } yield ()
   }
 

@@ -24,6 +24,8 @@ class ApplicationClientTest {
   private implicit var actorMaterializer: ActorMaterializer = _
   private implicit var executionContext: ExecutionContext = _
   private var standIn: StandInApplicationServer = _
+  private implicit var oauth2Client: Oauth2Client = _
+  private var baseUri: String = _
   private var client: ApplicationClient = _
 
   private val device1 = DevEui("0000000000000001")
@@ -41,8 +43,8 @@ class ApplicationClientTest {
          |  { dev-eui = "$device1", app-id = "app" }, { dev-eui = "$device2", app-id = "app" }
          |  { dev-eui = "$otherAppDevice", app-id = "other-app" }
          |]""".stripMargin))
-    val baseUri = s"http://127.0.0.1:${await(standIn.bind(0)).localAddress.getPort}"
-    implicit val oauth2Client: Oauth2Client = Oauth2Client(ConfigFactory.parseString(
+    baseUri = s"http://127.0.0.1:${await(standIn.bind(0)).localAddress.getPort}"
+    oauth2Client = Oauth2Client(ConfigFactory.parseString(
       s"""token-uri = "$baseUri/oauth2/token", client-id = "test-client", client-secret = "test-secret""""))
     // downlink-packet-enqueue-parallelism comes from the reference config.
     client = ApplicationClient(ConfigFactory.parseString(s"""base-uri = "$baseUri""""))
@@ -95,6 +97,12 @@ class ApplicationClientTest {
   @Test def downlinkReachesTheServer(): Unit = {
     await(client.sendDownlinkPacketToEndDevice(downlink))
     assertEquals(List(downlink), standIn.downlinkPackets.asScala.toList)
+  }
+
+  @Test def downlinkRejectedByTheServerFails(): Unit = {
+    val wrongPathClient = ApplicationClient(ConfigFactory.parseString(s"""base-uri = "$baseUri/missing""""))
+    assertTrue(Await.ready(wrongPathClient.sendDownlinkPacketToEndDevice(downlink), 20.seconds).value.get.isFailure)
+    assertTrue(standIn.downlinkPackets.isEmpty)
   }
 
   @Test def packetFlowSendsDownlinksAndEmitsUplinks(): Unit = {
