@@ -43,7 +43,7 @@ object SpreadingFactor {
 
   implicit val avro4sFromValue: com.sksamuel.avro4s.FromValue[SpreadingFactor] =
     com.github.mwegrz.scalautil.avro4s.createFromValue[SpreadingFactor](
-      (hex: Any, _: org.apache.avro.Schema.Field) => SpreadingFactor(hex.asInstanceOf[org.apache.avro.util.Utf8].toString)
+      (str: Any, _: org.apache.avro.Schema.Field) => SpreadingFactor(str.asInstanceOf[org.apache.avro.util.Utf8].toString)
     )
 
   case object `7` extends SpreadingFactor {
