@@ -34,7 +34,6 @@ object Frequency {
   }
   implicit val frequencyFromValue: FromValue[Frequency] = com.github.mwegrz.scalautil.avro4s.createFromValue { (value, _) =>
     // The reader expects a ByteBuffer. Any other Avro value throws ClassCastException.
-    val number = value.asInstanceOf[ByteBuffer]
-    Frequency(decimalConversion.fromBytes(number, null, decimalType))
+    Frequency(decimalConversion.fromBytes(value.asInstanceOf[ByteBuffer], null, decimalType))
   }
 }
